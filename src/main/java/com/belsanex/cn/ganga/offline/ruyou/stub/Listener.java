@@ -67,6 +67,9 @@ public class Listener extends Activity implements PayOnUICallBackListener {
     @Override
     public void onInputRequest(String s, String s1) {
         Log.e(TAG, "onInputRequest msg= " + s + ", data= " + s1);
+        if (expandCallbackResult != null) {
+            expandCallbackResult.onCallBack(s1);
+        }
     }
 
     @Override

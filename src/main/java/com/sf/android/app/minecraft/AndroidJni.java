@@ -1,0 +1,4 @@
+package com.sf.android.app.minecraft;
+
+public class AndroidJni {
+}
