@@ -1,0 +1,105 @@
+package com.sf.android.app.minecraft;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belsanex.cn.ganga.offline.ruyou.stub.Listener;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Phone;
+
+/**
+ * The start: the app as a device runs it, under Robolectric. -Dlaunch=phone or -Dlaunch=tv.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	private int screen;
+
+	@Test
+	public void start() throws Exception {
+		boolean tv = "tv".equals(System.getProperty("launch"));
+		if (tv) {
+			RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
+		}
+		TestApp.install();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Phone phone = null;
+		while (intent != null) {
+			Activity activity = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			TestApp.idleUntil(() -> tv && !activity.isFinishing() && hasPicture(activity.getWindow().getDecorView()));
+			show(activity);
+			if (tv && phone == null) {
+				phone = new Phone(TestApp.linkPort());
+				phone.send("{\"cmd\":\"login\",\"token\":\"token-7\",\"uid\":\"7\",\"nickName\":\"Steve\"}");
+				System.out.println("phone connected to port " + TestApp.linkPort() + " and logged in");
+				TestApp.idleUntil(() -> activity.isFinishing());
+			}
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+	}
+
+	private static boolean hasPicture(View view) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (hasPicture(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void show(Activity activity) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		System.out.println("== screen " + (++screen) + ": " + activity.getClass().getSimpleName());
+		print(decor, "  ");
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (activity instanceof MainActivity) {
+			System.out.println("  player logged in: " + Listener.isLogin);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		String file = "target/screen-" + screen + "-" + activity.getClass().getSimpleName() + ".png";
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  screenshot: " + file);
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String what = view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight();
+		if (view instanceof TextView) {
+			what += " \"" + ((TextView) view).getText() + "\"";
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			what += " picture " + ((ImageView) view).getDrawable().getIntrinsicWidth() + "px";
+		}
+		System.out.println(indent + what);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			print(((ViewGroup) view).getChildAt(i), indent + "  ");
+		}
+	}
+}
