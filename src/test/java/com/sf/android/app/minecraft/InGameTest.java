@@ -119,6 +119,7 @@ public class InGameTest {
 		TestApp.idleUntil(() -> windows().stream().anyMatch(v -> v instanceof KeyView && ((KeyView) v).getDrawable() != null));
 		KeyView qr = (KeyView) windows().stream().filter(v -> v instanceof KeyView).findFirst().get();
 		assertNotNull(qr.getDrawable());
+		TestApp.pastEarlierBackPresses();
 		qr.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestApp.idleUntil(() -> "再按一次退出".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -118,6 +118,7 @@ public class PhoneLinkTest {
 			assertEquals(List.of(23), keys);
 			assertTrue(ShadowLog.getLogsForTag("ruyou").stream().anyMatch(l -> l.msg.equals("onKeyCode code= 23, action= 0")));
 
+			TestApp.pastEarlierBackPresses();
 			phone.send("{\"cmd\":\"key\",\"code\":4,\"action\":0}");
 			TestApp.idleUntil(() -> "再按一次退出".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(game.isFinishing());

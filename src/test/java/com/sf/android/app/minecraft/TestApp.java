@@ -9,11 +9,13 @@ import android.util.Base64;
 
 import com.lorletec.tv.sdk.core.manager.SDKManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.PlatformServer;
 
@@ -32,6 +34,13 @@ public class TestApp {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int backPressTests;
+
+	/** Moves the clock past the back presses of earlier tests: TVGameManager keeps the last one. */
+	public static void pastEarlierBackPresses() {
+		ShadowSystemClock.advanceBy(Duration.ofHours(++backPressTests));
 	}
 
 	public static void cacheAccount(String uid) {
