@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belsanex.cn.ganga.offline.basic.SFNativeAdapter;
 import com.belsanex.cn.ganga.offline.ruyou.stub.Listener;
 
 import java.io.FileOutputStream;
@@ -20,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.Phone;
+import standin.PlatformServer;
 
 /**
  * The start: the app as a device runs it, under Robolectric. -Dlaunch=phone or -Dlaunch=tv.
@@ -42,8 +48,9 @@ public class AppStart {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Phone phone = null;
 		while (intent != null) {
-			Activity activity = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			Activity activity = controller.get();
 			TestApp.idleUntil(() -> tv && !activity.isFinishing() && hasPicture(activity.getWindow().getDecorView()));
 			show(activity);
 			if (tv && phone == null) {
@@ -53,7 +60,43 @@ public class AppStart {
 				TestApp.idleUntil(() -> activity.isFinishing());
 			}
 			intent = shadowOf(activity).getNextStartedActivity();
+			if (intent == null) {
+				phone = play(activity, phone);
+			} else if (activity.isFinishing()) {
+				controller.pause().stop().destroy();
+			}
 		}
+	}
+
+	/**
+	 * The steps of -Dsteps, ";;" between them: "pay ID" and "extend JSON" as the engine calls them,
+	 * "phone LINE" sent by the phone, "disconnect" and "connect" of the phone.
+	 */
+	private Phone play(Activity game, Phone phone) throws Exception {
+		for (String step : System.getProperty("steps", "").split(";;")) {
+			String arg = step.substring(step.indexOf(' ') + 1);
+			System.out.println("> " + step);
+			if (step.startsWith("pay ")) {
+				SFNativeAdapter.pay(arg);
+			} else if (step.startsWith("extend ")) {
+				SFNativeAdapter.extend(arg);
+				System.out.println("phone got: " + phone.read());
+			} else if (step.startsWith("phone ")) {
+				phone.send(arg);
+			} else if (step.equals("disconnect")) {
+				phone.close();
+			} else if (step.equals("connect")) {
+				phone = new Phone(TestApp.linkPort());
+			} else {
+				continue;
+			}
+			long until = System.currentTimeMillis() + 2000;
+			TestApp.idleUntil(() -> System.currentTimeMillis() > until);
+			System.out.println("  server stand-in: " + PlatformServer.orders.size() + " orders, data " + PlatformServer.data
+					+ ", " + PlatformServer.records.size() + " pay records");
+			show(game);
+		}
+		return phone;
 	}
 
 	private static boolean hasPicture(View view) {
@@ -79,7 +122,19 @@ public class AppStart {
 			System.out.println("  player logged in: " + Listener.isLogin);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+			if (window != decor && window.isShown()) {
+				System.out.println("  window over the game at " + at.x + "," + at.y + ":");
+				print(window, "    ");
+				canvas.save();
+				canvas.translate(at.x, at.y);
+				window.draw(canvas);
+				canvas.restore();
+			}
+		}
 		String file = "target/screen-" + screen + "-" + activity.getClass().getSimpleName() + ".png";
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
