@@ -3,7 +3,7 @@ package com.belsanex.android.framework.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +21,9 @@ import com.sf.android.app.minecraft.TestApp;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,13 +78,21 @@ public class EngineHelperTest {
 			Thread.sleep(10);
 		}
 		assertEquals(AndroidRunLoop.mGLThreadid, AndroidRunLoop.getThreadID(main));
-		assertNotEquals(AndroidRunLoop.getMainThreadID(), AndroidRunLoop.mGLThreadid);
+		assertTrue(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getId() == AndroidRunLoop.mGLThreadid && t.getName().startsWith("GLThread")));
 
 		Handler worker = AndroidRunLoop.createNewHander();
-		long workerId = AndroidRunLoop.getThreadID(worker);
-		assertNotEquals(AndroidRunLoop.mGLThreadid, workerId);
+		assertEquals(worker.getLooper().getThread().getId(), AndroidRunLoop.getThreadID(worker));
 		AndroidRunLoop.postMessage(worker, 0, 8);
-		worker.post(() -> assertEquals(worker, AndroidRunLoop.getCurrentHandler()));
+		AtomicReference<Handler> current = new AtomicReference<Handler>();
+		CountDownLatch ran = new CountDownLatch(1);
+		worker.post(() -> {
+			current.set(AndroidRunLoop.getCurrentHandler());
+			ran.countDown();
+		});
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+		assertSame(worker, current.get());
+		assertSame(main, AndroidRunLoop.getCurrentHandler());
 		AndroidRunLoop.exitLoop(worker);
 		worker.getLooper().getThread().join(5000);
 		assertFalse(worker.getLooper().getThread().isAlive());

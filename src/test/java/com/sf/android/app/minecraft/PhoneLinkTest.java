@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,9 +62,9 @@ public class PhoneLinkTest {
 		assertEquals(name, storedQr(splash));
 		assertTrue(qr(splash).getDrawable() != null);
 
-		// A stored QR of another IP/port is downloaded again under this one's name.
+		// On a network change a stored QR of another IP/port is downloaded again under this one's name.
 		splash.getSharedPreferences("dwb_sdk", 0).edit().putString("qr_bg", "10.9.9.9_1.png").commit();
-		splash.sendBroadcast(new Intent(RuYouSplashActivity.SPLASH_REFRESH));
+		splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestApp.idleUntil(() -> storedQr(splash).equals(name));
 		assertEquals(name, storedQr(splash));
 
