@@ -113,16 +113,19 @@ public class Contacts {
 				}
 				break;
 			case "key":
+				int code = msg.getInt("code");
+				int action = msg.getInt("action");
 				for (CallBackListener listener : manager.getListeners()) {
-					listener.onKeyCode(msg.getInt("code"), msg.getInt("action"));
+					listener.onKeyCode(code, action);
 				}
-				tv.onKey(msg.getInt("code"), msg.getInt("action"));
+				tv.onKey(code, action);
 				break;
 			case "mode":
+				int type = msg.getInt("type");
 				for (CallBackListener listener : manager.getListeners()) {
-					listener.onOperateType(msg.getInt("type"));
+					listener.onOperateType(type);
 				}
-				tv.onMode(msg.getInt("type"));
+				tv.onMode(type);
 				break;
 			case "mouse":
 				tv.onMouse(msg.getInt("action"), (float) msg.getDouble("x"), (float) msg.getDouble("y"),
