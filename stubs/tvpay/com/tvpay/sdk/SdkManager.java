@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TV billing SDK (com.tvpay), which is not served by any registry. It takes no
- * money: every pay is answered unpaid (arg1 0) unless a test's own call of answerForTest sets
- * another answer (1 paid, 2 cancelled).
+ * money and answers every pay unpaid (arg1 0); only a test's own code makes it answer otherwise
+ * (1 paid, 2 cancelled).
  */
 package com.tvpay.sdk;
 
@@ -13,10 +13,6 @@ import com.tvpay.listener.IWCPayInitCallBack;
 
 public class SdkManager {
 	private static int answer = 0;
-
-	public static void answerForTest(int arg1) {
-		answer = arg1;
-	}
 
 	public static void init(Activity activity, IWCPayInitCallBack callBack) {
 		callBack.onInitFinish(0, "suc");

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Phone;
 import standin.PlatformServer;
@@ -54,7 +55,7 @@ public class PayTest {
 
 	@After
 	public void unpaid() {
-		SdkManager.answerForTest(0);
+		ReflectionHelpers.setStaticField(SdkManager.class, "answer", 0);
 	}
 
 	private IPR payAndReadRecord(String payPointId) throws Exception {
@@ -98,9 +99,9 @@ public class PayTest {
 		record.readI32();
 		assertEquals("FAILED", record.readUTF8AsStringWithLength(2));
 
-		SdkManager.answerForTest(1);
+		ReflectionHelpers.setStaticField(SdkManager.class, "answer", 1);
 		payAndReadRecord("1");
-		SdkManager.answerForTest(2);
+		ReflectionHelpers.setStaticField(SdkManager.class, "answer", 2);
 		payAndReadRecord("1");
 		assertEquals(List.of("failed", "success", "canceled"), results);
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
