@@ -16,6 +16,7 @@ import com.belsanex.cn.ganga.offline.basic.SFNativeAdapter;
 import com.belsanex.cn.ganga.offline.ruyou.stub.Listener;
 
 import java.io.FileOutputStream;
+import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +81,11 @@ public class AppStart {
 				SFNativeAdapter.pay(arg);
 			} else if (step.startsWith("extend ")) {
 				SFNativeAdapter.extend(arg);
-				System.out.println("phone got: " + phone.read());
+				try {
+					System.out.println("phone got: " + phone.read());
+				} catch (SocketTimeoutException e) {
+					System.out.println("phone got nothing");
+				}
 			} else if (step.startsWith("phone ")) {
 				phone.send(arg);
 			} else if (step.equals("disconnect")) {
