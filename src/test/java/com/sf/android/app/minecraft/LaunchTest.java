@@ -68,7 +68,7 @@ public class LaunchTest {
 		assertEquals(3, PayConfigLoader.getInstance().getConfig().points.size());
 		PayPoint last = (PayPoint) PayConfigLoader.getInstance().getConfig().points.get(2);
 		assertEquals("复活 200x3", last.name + " " + last.price + "x" + last.count);
-		assertEquals("sf_minecraft_tv", MainActivity.getAppID());
+		assertEquals("sf_tv_game", MainActivity.getAppID());
 		assertEquals("ruyou", MainActivity.getChannelID());
 		assertEquals("ruyou_tv", MainActivity.getPayType());
 		assertEquals("1.0.0", MainActivity.getVersionName());

@@ -76,7 +76,7 @@ public class PayTest {
 		String order = PlatformServer.orders.get(PlatformServer.orders.size() - 1);
 		assertTrue(order, order.contains("\"personalUserUuid\":\"77\"") && order.contains("\"subject\":\"钻石x60\""));
 		String posted = PlatformServer.data.get(data);
-		assertTrue(posted, posted.contains("\"type\":\"xiaowo_pay\"") && posted.contains("\"appkey\":\"mc_tv_key\"")
+		assertTrue(posted, posted.contains("\"type\":\"xiaowo_pay\"") && posted.contains("\"appkey\":\"tv_game_key\"")
 				&& posted.contains("\"chargingPoint\":\"CP600\""));
 	}
 
