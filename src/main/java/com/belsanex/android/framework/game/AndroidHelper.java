@@ -219,7 +219,7 @@ public class AndroidHelper {
     	}
     
     /**
-     * After copying, the source is deleted, so this acts as a move.
+     * After copying, the source is deleted, so this acts as a move. A failed copy keeps the source.
      */
     public static void copyFolder(String oldPath, String newPath) { 
 
@@ -240,8 +240,8 @@ public class AndroidHelper {
 					return; 
 				}
 			if(temp.isFile()){ 
-				FileInputStream input = new FileInputStream(temp); 
-				FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString()); 
+				try (FileInputStream input = new FileInputStream(temp); 
+				FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString())) { 
 				// Files are copied through a 5 KB buffer.
 				byte[] b = new byte[1024 * 5]; 
 				int len; 
@@ -249,16 +249,21 @@ public class AndroidHelper {
 					output.write(b, 0, len); 
 				}
 				output.flush();
-				output.close(); 
-				input.close(); 
+				}
 			}
 			if(temp.isDirectory()){//如果是子文件夹 
 				copyFolder(oldPath+"/"+file[i],newPath+"/"+file[i]);
+				// A sub folder that failed to move is still there: keep the source.
+				if(temp.exists()){
+					return;
+				}
 			}
 		}
 		}catch (Exception e) {
 			System.out.println("");
 			e.printStackTrace(); 
+			// Nothing is deleted after a failed copy.
+			return;
 		}
 		File dir = new File(oldPath);
 		if( dir.exists())

@@ -70,7 +70,7 @@ public class AndroidRunLoop {
             Looper.loop();
         }
 
-        Handler handler = null;
+        volatile Handler handler = null;
 
         boolean inited() {
             return handler != null;

@@ -195,9 +195,9 @@ public class RuYouSplashActivity extends Activity implements
 	private void refreshQr () {
 		String bgFileName = getSharedPreferences("dwb_sdk", Activity.MODE_PRIVATE).
 				getString("qr_bg", "");
-		if (!TextUtils.isEmpty(bgFileName)) {
-			String str = bgFileName.substring(0, bgFileName.length() - 4);
-			String[] ip_port = str.split("_");
+		// With no name stored yet (the first download failed), the QR is downloaded.
+			String str = TextUtils.isEmpty(bgFileName) ? "_" : bgFileName.substring(0, bgFileName.length() - 4);
+			String[] ip_port = str.split("_", -1);
 			if (ip_port [0]
 					.equals(SDKManager.get().getContacts().getCurrentIP())
 					&& ip_port[1]
@@ -213,7 +213,6 @@ public class RuYouSplashActivity extends Activity implements
 			} else{
 				loadImageFromUrl ();
 			}
-		}
 	}
 
 
@@ -225,6 +224,9 @@ public class RuYouSplashActivity extends Activity implements
 	}
 
 	private void forword() {
+		if (GAME_MAIN_ACTIVITY_CLASS == null) {
+			return;
+		}
 		RuYouSDK.removeDWBCallbackListener(this);
 		SDKManager.get().getContacts()
 				.setEnterClass(GAME_MAIN_ACTIVITY_CLASS.getSimpleName());

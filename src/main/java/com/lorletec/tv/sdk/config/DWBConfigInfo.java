@@ -94,6 +94,7 @@ public class DWBConfigInfo {
 				loginInfo.isBind = jLoginInfo.optBoolean("isBind");
 			}
 		} catch (Exception e) {
+			DWBLOG.e("load login info err.");
 		}
 		return loginInfo;
 	}
@@ -102,12 +103,12 @@ public class DWBConfigInfo {
 	// 先读本应用缓存的用户信息，没有时再读手柄应用的缓存
 	private String loadUserInfo() {
 		String info = SDKManager.getInstance().getActivity()
-				.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE)
+				.getSharedPreferences("user-cfg", Context.MODE_PRIVATE)
 				.getString("user", "");
 		if (TextUtils.isEmpty(info)) {
 			try {
-				info = SDKManager.getInstance().getActivity().createPackageContext("com.lorletec.gamepad.app", Context.CONTEXT_IGNORE_SECURITY)
-						.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE)
+				info = SDKManager.getInstance().getActivity().createPackageContext("com.lorletec.gamepad.app", 0)
+						.getSharedPreferences("user-cfg", Context.MODE_PRIVATE)
 						.getString("user", "");
 			} catch (PackageManager.NameNotFoundException e) {
 				DWBLOG.e("load cache user err.");

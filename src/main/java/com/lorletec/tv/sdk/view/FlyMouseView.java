@@ -194,9 +194,9 @@ public class FlyMouseView {
 	 */
 	public void moveTo(int x,int y){
 			
-		positionx = x;
-		positiony = y;
-		flyMouseMove(x,y);
+		positionx = tvGM.getScaleWidth() * x;
+		positiony = tvGM.getScaleHeight() * y;
+		flyMouseMove(0,0);
 
 	}
 			

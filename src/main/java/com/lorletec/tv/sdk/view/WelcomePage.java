@@ -50,8 +50,8 @@ public class WelcomePage {
 	}
 	public void updateQr(){
 		String fileName = SDKManager.get().getActivity().getSharedPreferences("dwb_sdk", Context.MODE_PRIVATE).getString("qr_bg", "");
-		if(!TextUtils.isEmpty(fileName)){
-			String[] ip_port=fileName.substring(0, fileName.length()-4).split("_");
+		// With no name stored yet, the QR is downloaded.
+		String[] ip_port=TextUtils.isEmpty(fileName) ? new String[] {"", ""} : fileName.substring(0, fileName.length()-4).split("_");
 			if (ip_port[0].equals(SDKManager.get().getContacts().getCurrentIP())&&ip_port[1].equals(String.valueOf(SDKManager.get().getContacts().getCurrentPort()))) {
 				Bitmap bmp = ResManager.get().getBitmapFromInnerPath(keyView.getContext(), fileName);
 				if (null != bmp) {
@@ -88,8 +88,6 @@ public class WelcomePage {
 					}
 				});
 			}
-
-		}
 
 	}
 

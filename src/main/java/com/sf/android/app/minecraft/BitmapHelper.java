@@ -27,16 +27,14 @@ public class BitmapHelper {
 			matrix.setScale(scale, -scale);
 			Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
 
-			BufferedOutputStream bos;
-
-			bos = new BufferedOutputStream(new FileOutputStream(file));
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
 			bitmap.recycle();
 			src.recycle();
 			bos.flush();
-			bos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

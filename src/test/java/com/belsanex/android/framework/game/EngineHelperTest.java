@@ -49,6 +49,11 @@ public class EngineHelperTest {
 		AndroidHelper.copyFolder(from.getPath(), to.getPath());
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(to, "sub/a.dat").toPath()));
 		assertFalse("copyFolder moves", from.exists());
+		new File(to, "sub/b.dat").mkdirs();
+		new File(from, "sub").mkdirs();
+		Files.write(new File(from, "sub/b.dat").toPath(), new byte[] {4});
+		AndroidHelper.copyFolder(from.getPath(), to.getPath());
+		assertTrue("a failed move keeps its source", new File(from, "sub/b.dat").isFile());
 		assertTrue(AndroidHelper.deleteDirectory(to.getPath()));
 		assertFalse(to.exists() || AndroidHelper.deleteFile(to.getPath()));
 

@@ -57,16 +57,16 @@ public class InGameTest {
 		List<String> typed = new ArrayList<String>();
 		SFCommonSDKInterface.extend(game, "{\"type\":\"other\",\"param\":\"{}\"}", typed::add);
 		SFCommonSDKInterface.extend(game, "{\"type\":\"shuru\",\"param\":\"{\\\"inputId\\\":\\\"5\\\",\\\"originalText\\\":"
-				+ "\\\"hi\\\",\\\"type\\\":\\\"1\\\",\\\"maxLen\\\":\\\"20\\\",\\\"bMultiLine\\\":\\\"1\\\"}\"}", typed::add);
+				+ "\\\"hi\\\",\\\"type\\\":\\\"2\\\",\\\"maxLen\\\":\\\"20\\\",\\\"bMultiLine\\\":\\\"1\\\"}\"}", typed::add);
 		JSONObject input = new JSONObject(phone.read());
-		assertEquals("input 5 hi 1 20 false", input.getString("cmd") + " " + input.getString("inputId") + " "
+		assertEquals("input 5 hi 2 20 true", input.getString("cmd") + " " + input.getString("inputId") + " "
 				+ input.getString("text") + " " + input.getInt("type") + " " + input.getInt("maxLen") + " "
 				+ input.getBoolean("multiLine"));
-		// Keys missing from param keep the last values; bMultiLine "0" asks for several lines.
-		SFCommonSDKInterface.extend(game, "{\"type\":\"shuru\",\"param\":\"{\\\"type\\\":\\\"2\\\",\\\"bMultiLine\\\":\\\"0\\\"}\"}",
+		// Keys missing from param keep the last values; bMultiLine "0" asks for one line.
+		SFCommonSDKInterface.extend(game, "{\"type\":\"shuru\",\"param\":\"{\\\"bMultiLine\\\":\\\"0\\\"}\"}",
 				typed::add);
 		input = new JSONObject(phone.read());
-		assertEquals("5 hi 2 20 true", input.getString("inputId") + " " + input.getString("text") + " "
+		assertEquals("5 hi 2 20 false", input.getString("inputId") + " " + input.getString("text") + " "
 				+ input.getInt("type") + " " + input.getInt("maxLen") + " " + input.getBoolean("multiLine"));
 		phone.send("{\"cmd\":\"input\",\"msg\":\"ok\",\"data\":\"Steve\"}");
 		TestApp.idleUntil(() -> !typed.isEmpty());
@@ -89,11 +89,11 @@ public class InGameTest {
 		// The window is 960x540: the phone's 1920x1080 offsets are halved and the cursor stays inside.
 		phone.send("{\"cmd\":\"mouse\",\"action\":4,\"x\":5000,\"y\":-70,\"type\":4098}");
 		phone.send("{\"cmd\":\"mouse\",\"action\":4,\"x\":100,\"y\":200,\"type\":4098}");
-		TestApp.idleUntil(() -> ((WindowManager.LayoutParams) cursor.getLayoutParams()).x == 150);
+		TestApp.idleUntil(() -> ((WindowManager.LayoutParams) cursor.getLayoutParams()).x == 50);
 		at = (WindowManager.LayoutParams) cursor.getLayoutParams();
-		assertEquals("150,300", at.x + "," + at.y);
+		assertEquals("50,100", at.x + "," + at.y);
 		phone.send("{\"cmd\":\"mouse\",\"action\":4,\"x\":5000,\"y\":5000,\"type\":4098}");
-		TestApp.idleUntil(() -> ((WindowManager.LayoutParams) cursor.getLayoutParams()).x != 150);
+		TestApp.idleUntil(() -> ((WindowManager.LayoutParams) cursor.getLayoutParams()).x != 50);
 		assertEquals("940,520", at.x + "," + at.y);
 
 		phone.send("{\"cmd\":\"mouse\",\"action\":4,\"x\":100,\"y\":100,\"type\":4098}");
@@ -103,7 +103,7 @@ public class InGameTest {
 		phone.send("{\"cmd\":\"mouse\",\"action\":1,\"x\":0,\"y\":0,\"type\":4098}");
 		TestApp.idleUntil(() -> touches.size() == 5);
 		// A drag: down 15 up-left of the cursor, moved by the stick, up; then a click 2 up-left of it.
-		assertEquals(List.of("0@135,135", "2@180,190", "1@180,190", "0@148,148", "1@148,148"), touches);
+		assertEquals(List.of("0@35,35", "2@80,90", "1@80,90", "0@48,48", "1@48,48"), touches);
 
 		phone.send("{\"cmd\":\"mode\",\"type\":0}");
 		TestApp.idleUntil(() -> !windows().contains(cursor));
@@ -114,7 +114,6 @@ public class InGameTest {
 	@Test
 	public void disconnectShowsQrUntilThePhoneIsBack() throws Exception {
 		SDKManager.get().getContacts().setEnterClass(MainActivity.class.getSimpleName());
-		game.getSharedPreferences("dwb_sdk", 0).edit().putString("qr_bg", "10.9.9.9_1.png").commit();
 		phone.close();
 		TestApp.idleUntil(() -> windows().stream().anyMatch(v -> v instanceof KeyView && ((KeyView) v).getDrawable() != null));
 		KeyView qr = (KeyView) windows().stream().filter(v -> v instanceof KeyView).findFirst().get();

@@ -122,7 +122,7 @@ public class PayTest {
 		Thread.sleep(500);
 		TestApp.idleUntil(() -> true);
 		assertEquals(orders, PlatformServer.orders.size());
-		assertTrue(results.isEmpty());
+		assertEquals(List.of("failed"), results);
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class PhoneLinkTest {
 		assertEquals(name, storedQr(splash));
 		assertTrue(qr(splash).getDrawable() != null);
 
-		// On a network change a stored QR of another IP/port is downloaded again under this one's name.
-		splash.getSharedPreferences("dwb_sdk", 0).edit().putString("qr_bg", "10.9.9.9_1.png").commit();
+		// On a network change with no QR name stored, it is downloaded again under this one's name.
+		splash.getSharedPreferences("dwb_sdk", 0).edit().remove("qr_bg").commit();
 		splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestApp.idleUntil(() -> storedQr(splash).equals(name));
 		assertEquals(name, storedQr(splash));

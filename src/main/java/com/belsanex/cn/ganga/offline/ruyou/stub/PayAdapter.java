@@ -43,7 +43,7 @@ public final class PayAdapter implements SFPayAdapter {
                 PayAdapter.context = context;
                 PayConfig config = configLoader.getConfig();
                 // payPointId must be a decimal integer equal to some PayPoint id. Otherwise the
-                // exception is caught below and no result is sent.
+                // exception is caught below and the pay fails.
                 int payIndex = Integer.parseInt(id);
                 for (PayPoint point : (List<PayPoint>) config.points) {
                     if (point.id == payIndex){
@@ -71,6 +71,7 @@ public final class PayAdapter implements SFPayAdapter {
 			} catch (final Throwable e) {
 				SFUtilsInterface.sp(false);
 				e.printStackTrace();
+				payCallbackResult.onFailed("fail");
 			}
 
 		}

@@ -30,7 +30,8 @@ public class PayConfigLoader {
 
 				// Class.getResourceAsStream resolves a name without a leading slash relative to
 				// this class's package.
-				InputStream istream = PayConfigLoader.class.getResourceAsStream(SFUtilsInterface.ba() + SFUtilsInterface.cc() + "_ruyou.data");
+				byte[] fb;
+				try (InputStream istream = PayConfigLoader.class.getResourceAsStream(SFUtilsInterface.ba() + SFUtilsInterface.cc() + "_ruyou.data")) {
 
 				int len;
 				IPW iw = SFUtilsInterface.iw();
@@ -41,7 +42,8 @@ public class PayConfigLoader {
 						iw.write(bytes, 0, len);
 					}
 				}
-				byte[] fb = iw.toByteArray();
+				fb = iw.toByteArray();
+				}
 
 				boolean ret = parseConfig(fb);
 				// A failed parse leaves config null, so the next call tries to load it again.

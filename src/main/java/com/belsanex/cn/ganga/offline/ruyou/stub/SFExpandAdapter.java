@@ -49,16 +49,15 @@ public class  SFExpandAdapter implements IExtend {
 						originalText = objectExpand.getString("originalText");
 					}
 					if(objectExpand.has("type")) {
-						// A type inside param overrides the outer type, and this is the value sent
-						// as the input type.
-						sType = objectExpand.getString("type");
+						// A type inside param is the value sent as the input type.
+						type = objectExpand.getString("type");
 					}
 					if(objectExpand.has("maxLen")) {
 						maxLen = objectExpand.getString("maxLen");
 					}
 					if(objectExpand.has("bMultiLine")) {
 						String multiLine = objectExpand.getString("bMultiLine");
-						if(multiLine.equalsIgnoreCase("0")) {
+						if(multiLine.equalsIgnoreCase("1")) {
 							bMultiLine = true;
 						}else{
 							bMultiLine = false;
@@ -69,7 +68,7 @@ public class  SFExpandAdapter implements IExtend {
 				}
 				Log.e("ruyou", "inputId= " + inputId);
 				Log.e("ruyou", "originalText= " + originalText);
-				Log.e("ruyou", "type= " + sType);
+				Log.e("ruyou", "type= " + type);
 				Log.e("ruyou", "maxLen= " + maxLen);
 				Log.e("ruyou", "bMultiLine= " + bMultiLine);
 
@@ -77,7 +76,7 @@ public class  SFExpandAdapter implements IExtend {
 
 				// type and maxLen must be decimal integer strings. Otherwise Integer.valueOf
 				// throws NumberFormatException, which this method does not catch.
-				RuYouSDK.sendRequestInput(inputId, originalText, Integer.valueOf(sType), Integer.valueOf(maxLen), bMultiLine);
+				RuYouSDK.sendRequestInput(inputId, originalText, Integer.valueOf(type), Integer.valueOf(maxLen), bMultiLine);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

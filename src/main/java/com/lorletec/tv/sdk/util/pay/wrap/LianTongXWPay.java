@@ -97,6 +97,8 @@ public class LianTongXWPay extends BasePay {
 				if("suc".equals(arg1)){
 					hasInitOK=true;
 					pay();
+				}else{
+					payResult(1);
 				}
 				DWBLOG.e("onInitFinish:code="+arg0+",msg="+arg1);
 			}
