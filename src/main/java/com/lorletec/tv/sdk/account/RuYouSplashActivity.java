@@ -196,8 +196,8 @@ public class RuYouSplashActivity extends Activity implements
 		String bgFileName = getSharedPreferences("dwb_sdk", Activity.MODE_PRIVATE).
 				getString("qr_bg", "");
 		// With no name stored yet (the first download failed), the QR is downloaded.
-			String str = TextUtils.isEmpty(bgFileName) ? "_" : bgFileName.substring(0, bgFileName.length() - 4);
-			String[] ip_port = str.split("_", -1);
+			String[] ip_port = TextUtils.isEmpty(bgFileName) ? new String[] {"", ""}
+					: bgFileName.substring(0, bgFileName.length() - 4).split("_");
 			if (ip_port [0]
 					.equals(SDKManager.get().getContacts().getCurrentIP())
 					&& ip_port[1]
