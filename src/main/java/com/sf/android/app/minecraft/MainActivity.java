@@ -288,8 +288,6 @@ public class MainActivity extends BaseGameActivity {
 		Log.e("activity", "++ onDestory");
 
 		super.onDestroy();
-		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(0);
 
 		Log.e("activity", "-- onDestory");
 		
@@ -302,6 +300,8 @@ public class MainActivity extends BaseGameActivity {
                 }
             }
         });
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(0);
 	}
 
 	@Override
