@@ -305,8 +305,8 @@ public class RuYouSplashActivity extends Activity implements
 	}
 
 	@Override
-	public void onConnect(boolean Flag) {
-		if (Flag) {
+	public void onConnect(boolean flag) {
+		if (flag) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -40,7 +40,7 @@ public class Listener extends Activity implements PayOnUICallBackListener {
 
     @Override
     @Deprecated
-    public void onOperateType(int arg0) {
+    public void onOperateType(int type) {
     }
 
     public static void setPayCallbackResult(SFIPayResultListener listener) {
@@ -53,55 +53,56 @@ public class Listener extends Activity implements PayOnUICallBackListener {
 
 
     @Override
-    public void onConnect(boolean b) {
-        Log.e(TAG, "onConnect Flag= " + b);
-        RuYouSDK.showToast(b ? "手柄连接成功" : "手柄断开连接");
+    public void onConnect(boolean flag) {
+        Log.e(TAG, "onConnect Flag= " + flag);
+        RuYouSDK.showToast(flag ? "手柄连接成功" : "手柄断开连接");
     }
 
     @Override
-    public void onError(String s) {
-        Log.e(TAG, "onError error= " + s);
-        RuYouSDK.showToast("错误信息：" + s);
+    public void onError(String error) {
+        Log.e(TAG, "onError error= " + error);
+        RuYouSDK.showToast("错误信息：" + error);
     }
 
     @Override
-    public void onInputRequest(String s, String s1) {
-        Log.e(TAG, "onInputRequest msg= " + s + ", data= " + s1);
+    public void onInputRequest(String msg, String data) {
+        Log.e(TAG, "onInputRequest msg= " + msg + ", data= " + data);
         if (expandCallbackResult != null) {
-            expandCallbackResult.onCallBack(s1);
+            expandCallbackResult.onCallBack(data);
         }
     }
 
     @Override
-    public void onKeyCode(int i, int i1) {
-        Log.e(TAG, "onKeyCode code= " + i + ", action= " + i1);
+    public void onKeyCode(int code, int action) {
+        Log.e(TAG, "onKeyCode code= " + code + ", action= " + action);
     }
 
     @Override
-    public void onLogin(String s, String s1) {
-        Log.e(TAG, "login uid " + s1);
+    public void onLogin(String token, String uid) {
+        Log.e(TAG, "login uid " + uid);
         // PayAdapter.pay only starts a payment while this flag is true.
         isLogin = true;
         Log.e(TAG, "islogin " + isLogin);
     }
 
     @Override
-    public void onLogout(String s) {
+    public void onLogout(String token) {
         Log.e(TAG, "logout");
         isLogin = false;
     }
 
     @Override
-    public void onPayResult(String s, String s1, int i, int i1, int i2, String s2, String s3, String s4, final int i3, final String s5) {
+    public void onPayResult(String userId, String productName, int money, int productCount, int unitPrice,
+            String orderId, String callback, String custom, final int returnCode, final String msg) {
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
         // thread that has one. The result task runs there later, with only the message and status
         // code passed on.
         Handler handler = new Handler();
-        handler.post(new PayResultTask(this, s5, i3));
+        handler.post(new PayResultTask(this, msg, returnCode));
     }
 
     @Override
-    public void onPostData(String s) {
+    public void onPostData(String info) {
 
     }
 

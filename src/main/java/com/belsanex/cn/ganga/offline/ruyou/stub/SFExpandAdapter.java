@@ -28,9 +28,9 @@ public class  SFExpandAdapter implements IExtend {
 	Boolean bMultiLine = false;
 
 	@Override
-	public String extend(Context context, String s, Map map) {
+	public String extend(Context context, String json, Map map) {
 		try {
-			JSONObject jsonObject = new JSONObject(s);
+			JSONObject jsonObject = new JSONObject(json);
 			String sType = jsonObject.getString("type");
 			Log.e("ruyou","type= " + sType);
 			if(sType.equals("shuru")){

@@ -93,14 +93,14 @@ public class LianTongXWPay extends BasePay {
 
 		SdkManager.init(SDKManager.get().getActivity(), new IWCPayInitCallBack(){
 			@Override
-			public void onInitFinish(int arg0, String arg1) {
-				if("suc".equals(arg1)){
+			public void onInitFinish(int code, String msg) {
+				if("suc".equals(msg)){
 					hasInitOK=true;
 					pay();
 				}else{
 					payResult(1);
 				}
-				DWBLOG.e("onInitFinish:code="+arg0+",msg="+arg1);
+				DWBLOG.e("onInitFinish:code="+code+",msg="+msg);
 			}
 			 
 		 });
