@@ -65,13 +65,14 @@ public class RuYouSplashActivity extends Activity implements
 		rootLayout.removeAllViews();
 		qrImgView = new ImageView(this);
 		qrImgView.setScaleType(ScaleType.FIT_XY);
-		rootLayout.addView(qrImgView, -1, -1);
+		rootLayout.addView(qrImgView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		loading = new ProgressBar(this);
 		RelativeLayout.LayoutParams param_loading = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		param_loading.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		param_loading.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(loading, param_loading);
 	}
 
@@ -82,7 +83,8 @@ public class RuYouSplashActivity extends Activity implements
 		}else {
 			errorLayout = new SplashPageErrorLayout(this);
 		}
-		rootLayout.addView(errorLayout, -1, -1);
+		rootLayout.addView(errorLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	long lastTime;

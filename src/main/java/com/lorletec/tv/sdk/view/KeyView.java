@@ -15,7 +15,7 @@ public class KeyView extends ImageView {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-		if (event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			return TVGameManager.getInstance().onBackPress();
 		} else {
 			return super.dispatchKeyEvent(event);

@@ -3,6 +3,7 @@ package com.lorletec.tv.sdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -38,7 +39,7 @@ public class WelcomePage {
 					|LayoutParams.FLAG_NOT_FOCUSABLE;
 		}
 		mParams.type = LayoutParams.TYPE_APPLICATION;
-		mParams.format = 1;
+		mParams.format = PixelFormat.RGBA_8888;
 		mParams.gravity = Gravity.LEFT | Gravity.TOP;
 		mParams.height = LayoutParams.MATCH_PARENT;
 		mParams.width = LayoutParams.MATCH_PARENT;
