@@ -1,7 +1,6 @@
 package com.lorletec.tv.sdk.account;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -94,7 +93,7 @@ public class RuYouSplashActivity extends Activity implements
 			lastTime = System.currentTimeMillis();
 		} else if (keyEvent.getAction() == KeyEvent.ACTION_UP){
 			DWBLOG.e(String.valueOf(System.currentTimeMillis()- lastTime));
-			lastTime = 0l;
+			lastTime = 0L;
 		}
 
 		if (SDKManager.get().isTV() && keyEvent.getKeyCode()==KeyEvent.KEYCODE_BACK &&
@@ -137,9 +136,6 @@ public class RuYouSplashActivity extends Activity implements
 				finish();
 			}else {
 				loadImageFromUrl ();
-				IntentFilter intentFilter = new IntentFilter();
-				intentFilter
-						.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 				networkReceiver = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
@@ -225,7 +221,7 @@ public class RuYouSplashActivity extends Activity implements
 		qrImgView.setImageBitmap(bmp);
 	}
 
-	private void forword() {
+	private void forward() {
 		if (GAME_MAIN_ACTIVITY_CLASS == null) {
 			return;
 		}
@@ -312,7 +308,7 @@ public class RuYouSplashActivity extends Activity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					forword();
+					forward();
 				}
 			});
 		}
