@@ -225,8 +225,7 @@ public class AndroidHelper {
 
 		try { 
 		(new File(newPath)).mkdirs(); //如果文件夹不存在 则建立新文件夹
-		File a=new File(oldPath); 
-		String[] file=a.list(); 
+		String[] file=new File(oldPath).list(); 
 		File temp=null; 
 		for (int i = 0; i < file.length; i++) { 
 			if(oldPath.endsWith(File.separator)){
@@ -241,7 +240,7 @@ public class AndroidHelper {
 				}
 			if(temp.isFile()){ 
 				try (FileInputStream input = new FileInputStream(temp); 
-				FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString())) { 
+				FileOutputStream output = new FileOutputStream(newPath + "/" + temp.getName())) { 
 				// Files are copied through a 5 KB buffer.
 				byte[] b = new byte[1024 * 5]; 
 				int len; 
@@ -295,14 +294,14 @@ public class AndroidHelper {
     {
         // Only the first line is read; the 8-character buffer is enough for readLine. "MemTotal:
         // 2096056 kB" returns 2096056, about 2 GB.
-        String str1 = "/proc/meminfo";
-        String str2 = null;
-        BufferedReader localBufferedReader = null;
+        String path = "/proc/meminfo";
+        String firstLine = null;
+        BufferedReader reader = null;
         try 
         {
         	//此文件为内存信息，只读
-        	localBufferedReader = new BufferedReader(new FileReader(str1), 8);
-            str2 = localBufferedReader.readLine();
+        	reader = new BufferedReader(new FileReader(path), 8);
+            firstLine = reader.readLine();
           }
         catch (FileNotFoundException e) 
         {
@@ -314,18 +313,17 @@ public class AndroidHelper {
         }
         finally
         {
-        	if(localBufferedReader != null) 
+        	if(reader != null) 
         	{
         		try {
         			// 当流中所有的数据检索之后，调用此方法关闭流
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
         	}
         }
         //第一行形如 "MemTotal:   2096056 kB"，取冒号与k之间的数字
-        int i = Integer.parseInt(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim());   
-        return i;
+        return Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
     }
 }

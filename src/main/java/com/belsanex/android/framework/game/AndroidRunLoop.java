@@ -12,7 +12,7 @@ import android.util.Log;
  * through queueEvent.
  */
 public class AndroidRunLoop {
-    static final int RunRoopMsg = 0xff;
+    static final int RunLoopMsg = 0xff;
     static Handler mMainHandler;
 
     static{
@@ -20,7 +20,7 @@ public class AndroidRunLoop {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case RunRoopMsg: {
+                    case RunLoopMsg: {
                         // msg.obj carries cb_addr boxed as Long, and it is unboxed here.
                         mGLSurfaceView.queueEvent(new RunLoopRunnable((Long) msg.obj));
                         break;
@@ -59,7 +59,7 @@ public class AndroidRunLoop {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case RunRoopMsg: {
+                        case RunLoopMsg: {
                             onSchedule((Long) msg.obj);
                             break;
                         }
@@ -125,11 +125,11 @@ public class AndroidRunLoop {
                 mGLSurfaceView.queueEvent(new RunLoopRunnable(cb_addr));
                 Log.e("runloop", "post to main " + Thread.currentThread().getId() + " -> " + mGLThreadid );
             } else {
-                handler.sendMessageDelayed(handler.obtainMessage(RunRoopMsg, cb_addr), delay);
+                handler.sendMessageDelayed(handler.obtainMessage(RunLoopMsg, cb_addr), delay);
                 Log.e("runloop", "!!! post to main " + Thread.currentThread().getId() + " -> " + mGLThreadid + "delay: " + delay);
             }
         } else {
-            handler.sendMessageDelayed(handler.obtainMessage(RunRoopMsg, cb_addr), delay);
+            handler.sendMessageDelayed(handler.obtainMessage(RunLoopMsg, cb_addr), delay);
             Log.e("runloop", "post to other: " + Thread.currentThread().getId() + " -> " + handler.getLooper().getThread().getId() + " delay" + delay);
         }
     }
@@ -138,7 +138,7 @@ public class AndroidRunLoop {
         Thread curThread = Thread.currentThread();
         // Threads not created by createNewHander, including the GL thread, get the main handler.
         if (curThread instanceof CustomThread) {
-            return ((CustomThread) Thread.currentThread()).handler;
+            return ((CustomThread) curThread).handler;
         }
 
         return mMainHandler;
