@@ -10,8 +10,6 @@ import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
 import com.belsanex.cn.ganga.offline.helper.SFIPayResultListener;
 import com.lorletec.tv.sdk.core.RuYouSDK;
 
-import java.util.List;
-
 /**
  * The static payPoint and context hold the current purchase, and sendPayResult and startPay read
  * them. Only one payment is tracked at a time.
@@ -26,7 +24,6 @@ public final class PayAdapter implements SFPayAdapter {
 	@Override
 	public final void pay(final Context context, final String payPointId,
 			final SFIPayResultListener payCallbackResult) {
-		final String id = payPointId;
 		Listener.setPayCallbackResult(payCallbackResult);
 		SFUtilsInterface.sp(false);
 		// login() only requests a login. If isLogin is still false afterwards, this call returns
@@ -44,17 +41,16 @@ public final class PayAdapter implements SFPayAdapter {
                 PayConfig config = configLoader.getConfig();
                 // payPointId must be a decimal integer equal to some PayPoint id. Otherwise the
                 // exception is caught below and the pay fails.
-                int payIndex = Integer.parseInt(id);
-                for (PayPoint point : (List<PayPoint>) config.points) {
+                int payIndex = Integer.parseInt(payPointId);
+                for (PayPoint point : config.points) {
                     if (point.id == payIndex){
                         payPoint = point;
                         break;
                     }
                 }
                 if (payPoint == null) {
-                    Exception exception = new Exception("DONT FIND PAY POINT");
                     Log.e("ruyou", "DONT FIND PAY POINT");
-                    throw exception;
+                    throw new Exception("DONT FIND PAY POINT");
                 }
                 // Registers the listener created in BasicAdapter.onInit again so payment results
                 // reach Listener.
@@ -92,9 +88,8 @@ public final class PayAdapter implements SFPayAdapter {
 			iw.writeI32(adapterid);
 			String adapterName = SFUtilsInterface.gc(SFChannelAdapter.class.getName());
 			iw.writeUTF8WithLength(adapterName, 2);
-			int price = 0;
 			// Reported amount is price times count; for example, price 100 and count 3 give 300.
-			price = (int) (payPoint.price * payPoint.count);
+			int price = payPoint.price * payPoint.count;
 			iw.writeI32(price);
 			iw.writeI16(number);
 			iw.writeI64(System.currentTimeMillis());
@@ -116,8 +111,7 @@ public final class PayAdapter implements SFPayAdapter {
 	}
 
     public static void startPay(){
-        String timeStamp = "";
-        timeStamp = System.currentTimeMillis() + "";
+        String timeStamp = System.currentTimeMillis() + "";
         // Passes the total, count and unit price, and uses the current millisecond time as the
         // order string.
         RuYouSDK.pay(payPoint.name, payPoint.price * payPoint.count, payPoint.count, payPoint.price, timeStamp, "", "");

@@ -5,13 +5,10 @@ import java.util.List;
 
 public final class PayConfig {
 
-    /**
-     * Raw list of PayPoint objects; callers cast it when iterating.
-     */
-    public List points;
+    public List<PayPoint> points;
 
     public PayConfig() {
-        points = new ArrayList();
+        points = new ArrayList<PayPoint>();
     }
 
 }

@@ -30,7 +30,7 @@ public class PayConfigLoader {
 
 				// Class.getResourceAsStream resolves a name without a leading slash relative to
 				// this class's package.
-				byte[] fb;
+				byte[] configBytes;
 				try (InputStream istream = PayConfigLoader.class.getResourceAsStream(SFUtilsInterface.ba() + SFUtilsInterface.cc() + "_ruyou.data")) {
 
 				int len;
@@ -42,10 +42,10 @@ public class PayConfigLoader {
 						iw.write(bytes, 0, len);
 					}
 				}
-				fb = iw.toByteArray();
+				configBytes = iw.toByteArray();
 				}
 
-				boolean ret = parseConfig(fb);
+				boolean ret = parseConfig(configBytes);
 				// A failed parse leaves config null, so the next call tries to load it again.
 				if (!ret) {
 					config = null;
@@ -68,8 +68,8 @@ public class PayConfigLoader {
 			// parsing fails.
 			IPR ipr = SFUtilsInterface.ir(SFUtilsInterface.d(data, 7));
 
-			int xor_key = (int) ipr.readU32();
-			if (xor_key == SFUtilsInterface.m()) {
+			int magic = (int) ipr.readU32();
+			if (magic == SFUtilsInterface.m()) {
 
 				// header strings, read and not used here
 				String appname = ipr.readUTF8AsStringWithLength(2);
@@ -87,8 +87,8 @@ public class PayConfigLoader {
 
 				// The eight header strings are consumed only to advance the reader to this 16-bit
 				// pay point count.
-				int number2 = ipr.readU16();
-				for (int i = 0; i < number2; i++) {
+				int pointCount = ipr.readU16();
+				for (int i = 0; i < pointCount; i++) {
 					PayPoint point = new PayPoint();
 					Log.e("ruyou", "SFAppPayPoint");
 					// Record layout, in this order: U16 id, I32 price, a name with a 2-byte length
