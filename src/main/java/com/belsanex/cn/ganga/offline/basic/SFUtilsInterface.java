@@ -19,41 +19,41 @@ public class SFUtilsInterface {
 	private static final Map<String, SFIAdapterFactory> adapters = new HashMap<String, SFIAdapterFactory>();
 	private static volatile boolean paying;
 
-	public static IPW iw() {
+	public static IPW newWriter() {
 		return new IPW();
 	}
 
-	public static IPR ir(byte[] data) {
+	public static IPR newReader(byte[] data) {
 		return new IPR(data);
 	}
 
 	/**
 	 * The number a pay config starts with.
 	 */
-	public static int m() {
+	public static int configMagic() {
 		return 0x53465043;
 	}
 
 	/**
 	 * The shipped config is plain, so the data is returned as it is.
 	 */
-	public static byte[] d(byte[] data, int key) {
+	public static byte[] decode(byte[] data, int key) {
 		return data;
 	}
 
-	public static String ba() {
+	public static String resourceBase() {
 		return "/";
 	}
 
-	public static String cc() {
+	public static String channel() {
 		return SFUtils.getMetaData(SFNativeAdapter.activity, "com.belsanex.channel");
 	}
 
-	public static void sp(boolean isPaying) {
+	public static void setPaying(boolean isPaying) {
 		paying = isPaying;
 	}
 
-	public static long gi() {
+	public static long nowSeconds() {
 		return System.currentTimeMillis() / 1000;
 	}
 
@@ -61,12 +61,12 @@ public class SFUtilsInterface {
 		adapters.put(factory.getClass().getName(), factory);
 	}
 
-	public static int gv(String className) {
+	public static int adapterType(String className) {
 		return adapters.get(className).getType();
 	}
 
-	public static String gc(String className) {
-		return adapters.containsKey(className) ? cc() : "";
+	public static String adapterChannel(String className) {
+		return adapters.containsKey(className) ? channel() : "";
 	}
 
 	private static File pending(Context context) {
@@ -76,7 +76,7 @@ public class SFUtilsInterface {
 	/**
 	 * Appends a pay record to the pending file.
 	 */
-	public static synchronized void a(byte[] bytes, int len) throws Exception {
+	public static synchronized void appendPayRecord(byte[] bytes, int len) throws Exception {
 		FileOutputStream out = new FileOutputStream(pending(SFNativeAdapter.activity), true);
 		out.write(bytes, 0, len);
 		out.close();
@@ -86,7 +86,7 @@ public class SFUtilsInterface {
 	 * Posts the pending records to the stats server off the main thread; they are emptied once it
 	 * answers 200.
 	 */
-	public static void up(final Context context) {
+	public static void uploadPayRecords(final Context context) {
 		new Thread(() -> {
 			synchronized (SFUtilsInterface.class) {
 				try {
@@ -105,7 +105,7 @@ public class SFUtilsInterface {
 	/**
 	 * Parses an id of hex digit groups, braces and dashes skipped, into a long.
 	 */
-	public static long pl(String id) {
+	public static long parseId(String id) {
 		return Long.parseUnsignedLong(id.replaceAll("[{}-]", ""), 16);
 	}
 }

@@ -25,7 +25,7 @@ public final class PayAdapter implements SFPayAdapter {
 	public final void pay(final Context context, final String payPointId,
 			final SFIPayResultListener payCallbackResult) {
 		Listener.setPayCallbackResult(payCallbackResult);
-		SFUtilsInterface.sp(false);
+		SFUtilsInterface.setPaying(false);
 		// login() only requests a login. If isLogin is still false afterwards, this call returns
 		// without paying or calling the listener.
 		if (!Listener.isLogin) {
@@ -65,7 +65,7 @@ public final class PayAdapter implements SFPayAdapter {
                     handler.sendEmptyMessage(1);
                 }
 			} catch (final Throwable e) {
-				SFUtilsInterface.sp(false);
+				SFUtilsInterface.setPaying(false);
 				e.printStackTrace();
 				payCallbackResult.onFailed("fail");
 			}
@@ -76,17 +76,17 @@ public final class PayAdapter implements SFPayAdapter {
 
 	public static void sendPayResult(int number, String reason) {
 		try {
-			final IPW iw = SFUtilsInterface.iw();
+			final IPW iw = SFUtilsInterface.newWriter();
 			iw.writeI32(0x0115);
 			iw.writeU32(0);
-			long now = SFUtilsInterface.gi();
+			long now = SFUtilsInterface.nowSeconds();
 			iw.writeI64(now);
 			// payPoint must already be set by pay(). If it is null, this throws and the error is
 			// only printed.
 			iw.writeI32(payPoint.id);
-			int adapterid = SFUtilsInterface.gv(SFChannelAdapter.class.getName());
+			int adapterid = SFUtilsInterface.adapterType(SFChannelAdapter.class.getName());
 			iw.writeI32(adapterid);
-			String adapterName = SFUtilsInterface.gc(SFChannelAdapter.class.getName());
+			String adapterName = SFUtilsInterface.adapterChannel(SFChannelAdapter.class.getName());
 			iw.writeUTF8WithLength(adapterName, 2);
 			// Reported amount is price times count; for example, price 100 and count 3 give 300.
 			int price = payPoint.price * payPoint.count;
@@ -100,9 +100,9 @@ public final class PayAdapter implements SFPayAdapter {
 			// 52 there.
 			iw.writeI32At(len - 8, 4);
 
-			SFUtilsInterface.a(iw.toByteArray(), iw.getLength());
+			SFUtilsInterface.appendPayRecord(iw.toByteArray(), iw.getLength());
 
-			SFUtilsInterface.up(context);
+			SFUtilsInterface.uploadPayRecords(context);
 			Log.e("sf", "payPoint " + payPoint.id + "payPoint.price * payPoint.icount)" + payPoint.price * payPoint.count);
 
 		} catch (Throwable e) {

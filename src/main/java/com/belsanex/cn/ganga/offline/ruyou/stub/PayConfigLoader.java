@@ -31,10 +31,10 @@ public class PayConfigLoader {
 				// Class.getResourceAsStream resolves a name without a leading slash relative to
 				// this class's package.
 				byte[] configBytes;
-				try (InputStream istream = PayConfigLoader.class.getResourceAsStream(SFUtilsInterface.ba() + SFUtilsInterface.cc() + "_ruyou.data")) {
+				try (InputStream istream = PayConfigLoader.class.getResourceAsStream(SFUtilsInterface.resourceBase() + SFUtilsInterface.channel() + "_ruyou.data")) {
 
 				int len;
-				IPW iw = SFUtilsInterface.iw();
+				IPW iw = SFUtilsInterface.newWriter();
 				byte[] bytes = new byte[4096];
 				// read returns -1 only at end of stream. Reads of zero length are skipped.
 				while ((len = istream.read(bytes, 0, bytes.length)) >= 0) {
@@ -64,12 +64,12 @@ public class PayConfigLoader {
 		try {
 
 			config = new PayConfig();
-			// Data is passed through d with 7 before reading. The first U32 must equal m(), or
-			// parsing fails.
-			IPR ipr = SFUtilsInterface.ir(SFUtilsInterface.d(data, 7));
+			// Data is passed through decode with 7 before reading. The first U32 must equal
+			// configMagic(), or parsing fails.
+			IPR ipr = SFUtilsInterface.newReader(SFUtilsInterface.decode(data, 7));
 
 			int magic = (int) ipr.readU32();
-			if (magic == SFUtilsInterface.m()) {
+			if (magic == SFUtilsInterface.configMagic()) {
 
 				// header strings, read and not used here
 				String appname = ipr.readUTF8AsStringWithLength(2);

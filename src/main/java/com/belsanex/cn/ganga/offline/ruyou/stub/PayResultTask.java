@@ -33,14 +33,14 @@ final class PayResultTask implements Runnable {
 			}
 			// Success reports 0 to sendPayResult, while failure and cancel report 0xffff.
 			PayAdapter.sendPayResult(0, "SUCCESS");
-			SFUtilsInterface.sp(false);
+			SFUtilsInterface.setPaying(false);
 		}
 		if (code == 1) {
 			if (Listener.payCallbackResult != null) {
 				Listener.payCallbackResult.onFailed("fail");
 				Log.e("ruyou", "pay fail");
 			}
-			SFUtilsInterface.sp(false);
+			SFUtilsInterface.setPaying(false);
 			PayAdapter.sendPayResult(0xffff, "FAILED");
 		}
 		if (code == 2) {
@@ -48,7 +48,7 @@ final class PayResultTask implements Runnable {
 				Listener.payCallbackResult.onCanceled("cancel");
 				Log.e("ruyou", "pay cancel");
 			}
-			SFUtilsInterface.sp(false);
+			SFUtilsInterface.setPaying(false);
 			PayAdapter.sendPayResult(0xffff, "CANCEL");
 		}
 	}

@@ -67,8 +67,8 @@ public class SFChannelAdapter implements
 	@Override
 	public long getId() {
 		// The id bytes become a String using the platform default charset before being passed to
-		// pl.
-		return SFUtilsInterface.pl(new String(id));
+		// parseId.
+		return SFUtilsInterface.parseId(new String(id));
 	}
 
 	@Override
