@@ -139,7 +139,6 @@ public class FlyMouseView {
 		positionx = cpx;
 		positiony = cpy;
 					
-		TVGameManager tvGM= TVGameManager.getInstance();
 		if(positionx < 0){
 			if (positiony < 0){
 				positionx = 0;
@@ -210,7 +209,6 @@ public class FlyMouseView {
 	{
 	
 				
-		TVGameManager tvGM= TVGameManager.getInstance();
 		pressx = tvGM.getScaleWidth() * x;
 		pressy = tvGM.getScaleHeight() * y;
 					
@@ -258,7 +256,6 @@ public class FlyMouseView {
 	public void mouseClick(){
 		x = cpx;
 		y = cpy;
-		TVGameManager tvGM= TVGameManager.getInstance();
 		if (x <= 2 && x >= 0){
 			if (y <= 2 ){
 				x = 0;

@@ -220,7 +220,7 @@ public class MainActivity extends BaseGameActivity {
 				+ Build.TAGS.length() % 10 + Build.TYPE.length() % 10
 				+ Build.USER.length() % 10; // 13 异数字
 		androidId = Settings.Secure.getString(getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID);
+				Settings.Secure.ANDROID_ID);
 		String deviceId = tmDevice + tmSerial + androidId;
 
 		MessageDigest md5 = null;

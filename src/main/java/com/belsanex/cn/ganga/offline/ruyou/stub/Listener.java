@@ -21,7 +21,7 @@ public class Listener extends Activity implements PayOnUICallBackListener {
      * and PayResultTask checks for null before each use.
      */
     static SFIPayResultListener payCallbackResult;
-    private Context mActivity;
+    private Context mContext;
     public static boolean isLogin = false;
     private static int uuid;
     private static SFExtendListener expandCallbackResult;
@@ -48,7 +48,7 @@ public class Listener extends Activity implements PayOnUICallBackListener {
     }
 
     public void setContext(Context context) {
-        mActivity = context;
+        mContext = context;
     }
 
 

@@ -52,15 +52,6 @@ public class LianTongXWPay extends BasePay {
 
   
         }
-        
-  
-        @Override  
-
-        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {  
-
-            return super.sendMessageAtTime(msg, uptimeMillis);  
-
-        }  
 
     };  
 	/**
