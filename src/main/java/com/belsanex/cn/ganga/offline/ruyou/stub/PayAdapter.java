@@ -41,9 +41,9 @@ public final class PayAdapter implements SFPayAdapter {
                 PayConfig config = configLoader.getConfig();
                 // payPointId must be a decimal integer equal to some PayPoint id. Otherwise the
                 // exception is caught below and the pay fails.
-                int payIndex = Integer.parseInt(payPointId);
+                int pointId = Integer.parseInt(payPointId);
                 for (PayPoint point : config.points) {
-                    if (point.id == payIndex){
+                    if (point.id == pointId){
                         payPoint = point;
                         break;
                     }
@@ -74,7 +74,7 @@ public final class PayAdapter implements SFPayAdapter {
 
 	}
 
-	public static void sendPayResult(int number, String reason) {
+	public static void sendPayResult(int status, String reason) {
 		try {
 			final IPW iw = SFUtilsInterface.newWriter();
 			iw.writeI32(0x0115);
@@ -91,7 +91,7 @@ public final class PayAdapter implements SFPayAdapter {
 			// Reported amount is price times count; for example, price 100 and count 3 give 300.
 			int price = payPoint.price * payPoint.count;
 			iw.writeI32(price);
-			iw.writeI16(number);
+			iw.writeI16(status);
 			iw.writeI64(System.currentTimeMillis());
 			iw.writeUTF8WithLength(reason, 2);
 
