@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -35,23 +36,23 @@ public class PlatformServer {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext("/dwb/qr", exchange -> answer(exchange, 200, qrPicture()));
+		server.createContext("/dwb/qr", exchange -> answer(exchange, HttpURLConnection.HTTP_OK, qrPicture()));
 		server.createContext("/dwb/order", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			orders.add(body);
 			Matcher price = Pattern.compile("\"subjectPrice\":\"(\\d+)\"").matcher(body);
 			String chargingPoint = "CP" + (price.find() ? price.group(1) : "0");
-			answer(exchange, 200, ("{\"sys_order_number\":\"SO" + orderNumber.incrementAndGet()
+			answer(exchange, HttpURLConnection.HTTP_OK, ("{\"sys_order_number\":\"SO" + orderNumber.incrementAndGet()
 					+ "\",\"chargingPoint\":\"" + chargingPoint + "\",\"pay_type\":\"xiaowo\",\"needNotify\":false}")
 					.getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/dwb/data", exchange -> {
 			data.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			answer(exchange, 200, new byte[0]);
+			answer(exchange, HttpURLConnection.HTTP_OK, new byte[0]);
 		});
 		server.createContext("/stats/up", exchange -> {
 			records.add(exchange.getRequestBody().readAllBytes());
-			answer(exchange, 200, new byte[0]);
+			answer(exchange, HttpURLConnection.HTTP_OK, new byte[0]);
 		});
 		server.start();
 	}

@@ -7,6 +7,7 @@ import com.lorletec.tv.sdk.util.http.HttpHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class SFUtilsInterface {
 				try {
 					File file = pending(context);
 					if (file.length() > 0 && HttpHelper.open(SFUtils.getMetaData(context, "com.belsanex.server") + "up",
-							Files.readAllBytes(file.toPath())).getResponseCode() == 200) {
+							Files.readAllBytes(file.toPath())).getResponseCode() == HttpURLConnection.HTTP_OK) {
 						file.delete();
 					}
 				} catch (Exception e) {

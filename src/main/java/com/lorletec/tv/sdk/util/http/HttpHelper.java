@@ -54,7 +54,7 @@ public class HttpHelper {
 			JSONObject result;
 			try {
 				HttpURLConnection conn = open(url(path), body);
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					cb.onError(conn.getResponseCode(), conn.getResponseMessage());
 					return;
 				}
